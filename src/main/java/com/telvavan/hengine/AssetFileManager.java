@@ -124,11 +124,11 @@ public class AssetFileManager
 	    }
 	    fileName += assetName + "." + EXTSTR_NO_COMPRESS;
 		    	
-	    assetFile = new AssetFile();
 	    AssetFileDescriptor afd = mContext.getAssets().openFd(fileName);
 	    long fdLength = afd.getDeclaredLength();
 	    long fdOffset = afd.getStartOffset();
 	    afd.close();
+	    assetFile = new AssetFile();
 	    // The int casts hold only for assets and offsets below 2 GiB.
 	    assetFile.numBytes = (int)fdLength;
 	    assetFile.offset   = (int)fdOffset;

@@ -221,6 +221,7 @@ public class GoogleDriver implements GameHelper.GameHelperListener
 	        	
 		        Log.d("Games", player.getPlayerId() + " = " + player.getDisplayName() + " is connected.");
 		        nativeOnSignedIn();
+		        loadFromCloud();
 		       
 		        // Opens the achievements screen that showAchievementsUI queued while signed out.
 		        if (mPendingAchievementUI == true) {
@@ -254,6 +255,9 @@ public class GoogleDriver implements GameHelper.GameHelperListener
     
     
     public static void notifyCloudDataChanged(byte[] aData) {
+    	if (mInst != null) {
+    		mActivity.runOnUiThread(new UpdateCloudDataRunnable(aData));
+    	}
     }
     
     private static class UpdateCloudDataRunnable implements Runnable {
@@ -281,6 +285,9 @@ public class GoogleDriver implements GameHelper.GameHelperListener
     }
 
     public static void resolveCloudConflict(byte[] aResolvedData) {
+    	if (mInst != null) {
+    		mActivity.runOnUiThread(new ResolveCloudDataRunnable(aResolvedData));
+    	}
     }
 
     private static class ResolveCloudDataRunnable implements Runnable {
@@ -329,6 +336,7 @@ public class GoogleDriver implements GameHelper.GameHelperListener
  
     private void processStateConflict(AppStateManager.StateConflictResult result) {
         byte[] serverData = result.getServerData();
+        mLastConflictResult = result;
         nativeOnCloudConflict(serverData);
     }
 
