@@ -32,21 +32,21 @@ class NativeLog
     return all.subList(mStart, all.size());
   }
 
-  /** Waits up to five seconds for a line that starts with aPrefix and returns the first one. */
-  String waitFor(String aPrefix) throws Exception
+  /** Waits up to five seconds for a line that holds aText and returns the first one. */
+  String waitFor(String aText) throws Exception
   {
     for (int i = 0; i < 500; i++)
     {
       for (String line : lines())
       {
-        if (line.startsWith(aPrefix))
+        if (line.contains(aText))
         {
           return line;
         }
       }
       Thread.sleep(10);
     }
-    fail("no native line " + aPrefix + " in " + lines());
+    fail("no native line " + aText + " in " + lines());
     return null;
   }
 }
