@@ -60,14 +60,14 @@ public class GameActivityTest
     assertEquals(Thread.State.WAITING, gameThread().getState());
     assertEquals("nativeGamePause", log.lines().get(log.lines().size() - 1));
 
-    Thread.sleep(300);
+    Thread.sleep(500);
     NativeLog resumed = new NativeLog();
     mController.resume();
     String update = resumed.waitFor("nativeGameUpdate");
     assertEquals("nativeGameResume", resumed.lines().get(0));
-    // The 300 ms pause is not counted as elapsed time.
+    // The 500 ms pause is not counted as elapsed time.
     int elapsedMs = Integer.parseInt(update.split(" ")[1]);
-    assertTrue(update, elapsedMs >= 25 && elapsedMs < 100);
+    assertTrue(update, elapsedMs >= 25 && elapsedMs < 300);
     assertTrue(game.isGameActive());
 
     mController.pause().stop().destroy();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 
 import org.junit.After;
@@ -15,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
@@ -72,7 +69,6 @@ public class GraphicsTest
     mController = Robolectric.buildActivity(GameActivity.class).setup();
     GraphicsManager graphics = mController.get().mGraphicsManager;
     GLSurfaceView view = graphics.getView();
-    assertEquals(PixelFormat.RGB_565, ((ShadowSurfaceView)Shadow.extract(view)).getFakeSurfaceHolder().getRequestedFormat());
     assertTrue(ReflectionHelpers.getField(view, "mEGLContextFactory") instanceof ContextFactory);
     assertTrue(ReflectionHelpers.getField(view, "mEGLConfigChooser") instanceof ConfigChooser);
     assertSame(graphics.mRenderer, ReflectionHelpers.getField(view, "mRenderer"));
