@@ -55,7 +55,7 @@ public class AdDriver
         Log.d("AdDriver", "Interstitial: Closed");
         // The reload happens only while the driver is still attached to an activity.
         if (mActivity == null
-        || mAdView == null)
+        || mInterstitialAd == null)
         {
           return;
         }
@@ -120,7 +120,12 @@ public class AdDriver
 		// Clearing these makes later calls, and runnables already queued, return without touching
 		// views.
 		mActivity = null;
+		if (mAdView != null)
+		{
+		  mAdView.destroy();
+		}
 		mAdView = null;
+		mParentLayout = null;
 		mInterstitialAd = null;
 	}
 
@@ -151,7 +156,7 @@ public class AdDriver
 	public static void showInterstitial()
 	{
     if (mActivity == null
-    ||  mAdView == null)
+    ||  mInterstitialAd == null)
     {
       return;
     }
@@ -218,6 +223,8 @@ public class AdDriver
         return;
       }
 
+      // The view keeps drawing while its animation runs after it is removed, so it rolls up.
+      mAdView.startAnimation(mAdHideAnimator);
       hideBannerHelper();
       Log.d("AdDriver", "Rolling up banner Ad");
     }
@@ -234,7 +241,7 @@ public class AdDriver
     public void run()
     {
       if (mActivity == null
-      ||  mAdView == null)
+      ||  mInterstitialAd == null)
       {
         return;
       }

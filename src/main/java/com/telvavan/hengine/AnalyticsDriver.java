@@ -43,6 +43,7 @@ public class AnalyticsDriver
         .setCategory(aCategory)
         .setAction(aAction)
         .setLabel(aLabel)
+        .setValue(aValue)
         .build());
 		}
 	}

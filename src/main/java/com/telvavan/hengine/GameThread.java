@@ -2,7 +2,7 @@ package com.telvavan.hengine;
 
 class GameThread extends Thread
 {
-  public static final int THREADSTATE_NOTSTARTED = 1;
+  public static final int THREADSTATE_NOTSTARTED = 0;
   public static final int THREADSTATE_RUNNING = 1;
   public static final int THREADSTATE_WAITING = 2;
   public static final int THREADSTATE_TERMINATED = 3;
@@ -12,9 +12,9 @@ class GameThread extends Thread
   public InputBuffer mInputbuffer = new InputBuffer();
 
   public Object mRunLock = new Object();
-  private int mThreadState = THREADSTATE_NOTSTARTED;
+  private volatile int mThreadState = THREADSTATE_NOTSTARTED;
 
-  public boolean mGameActive = false;
+  public volatile boolean mGameActive = false;
   
   public InputManager mInputManager;
   /**
@@ -154,7 +154,12 @@ class GameThread extends Thread
       }
     }
             
-    mThreadState = aThreadState;
+    // A pause before the first resume keeps NOTSTARTED, so that resume still starts the thread.
+    if ((aThreadState != THREADSTATE_WAITING)
+    ||  (mThreadState != THREADSTATE_NOTSTARTED))
+    {
+      mThreadState = aThreadState;
+    }
 
     if (waitForGamePause)
     {

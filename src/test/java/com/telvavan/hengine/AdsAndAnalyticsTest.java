@@ -80,6 +80,25 @@ public class AdsAndAnalyticsTest
     assertTrue(second.isShowing());
     second.dismiss();
 
+    // With a banner but no interstitial, showInterstitial does nothing.
+    AdDriver.showBanner("top");
+    AdDriver.onDestroy();
+    AdDriver.onCreate(mController.get(), R.id.banner_ad_view, null);
+    AdDriver.showInterstitial();
+    assertFalse(second.isShowing());
+
+    // Without a banner the interstitial still shows, and the next one loads when it is closed.
+    AdDriver.onDestroy();
+    AdDriver.onCreate(mController.get(), 0, "interstitial");
+    AdDriver.showInterstitial();
+    AlertDialog third = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(third.isShowing());
+    third.dismiss();
+    ShadowLooper.idleMainLooper();
+    AdDriver.showInterstitial();
+    assertNotSame(third, ShadowAlertDialog.getLatestAlertDialog());
+    ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
     AdDriver.onDestroy();
     AdDriver.showInterstitial();
     assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -91,7 +110,7 @@ public class AdsAndAnalyticsTest
     AnalyticsDriver.createEvent("level", "start", "forest", 1);
     List<String> hits = messages("Tracker");
     assertEquals(1, hits.size());
-    assertEquals("hengine-analytics {action=start, category=level, label=forest, type=event}", hits.get(0));
+    assertEquals("hengine-analytics {action=start, category=level, label=forest, type=event, value=1}", hits.get(0));
 
     AnalyticsDriver.onCreate(mController.get(), "hengine-analytics", false);
     AnalyticsDriver.createEvent("level", "end", "forest", 1);

@@ -69,12 +69,22 @@ public class GameActivityTest
     int elapsedMs = Integer.parseInt(update.split(" ")[1]);
     assertTrue(update, elapsedMs >= 25 && elapsedMs < 300);
     assertTrue(game.isGameActive());
+    // A second resume while the loop runs changes nothing.
+    game.onResume();
 
     mController.pause().stop().destroy();
     assertFalse(game.isGameActive());
     assertEquals("nativeGameShutdown", log.lines().get(log.lines().size() - 1));
     assertEquals(1, Collections.frequency(log.lines(), "nativeGameInit"));
     mController = null;
+
+    // A pause before the first resume still lets that resume start the loop.
+    GameManager early = new GameManager(new InputManager(), 32);
+    NativeLog started = new NativeLog();
+    early.onPause();
+    early.onResume();
+    started.waitFor("nativeGameInit");
+    early.onDestroy();
   }
 
   private static Thread gameThread()

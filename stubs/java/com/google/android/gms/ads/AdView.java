@@ -24,4 +24,9 @@ public class AdView extends View
   {
     mAdListener.onAdLoaded();
   }
+
+  public void destroy()
+  {
+    mAdListener = null;
+  }
 }

@@ -34,6 +34,12 @@ public class HitBuilders
       return this;
     }
 
+    public EventBuilder setValue(long aValue)
+    {
+      mHit.put("value", String.valueOf(aValue));
+      return this;
+    }
+
     public Map<String, String> build()
     {
       return new TreeMap<String, String>(mHit);
