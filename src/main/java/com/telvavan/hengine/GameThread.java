@@ -9,7 +9,7 @@ class GameThread extends Thread
 
   public static final int UPDATE_SLEEP_MS = 4;
   
-  public InputBuffer mInputbuffer = new InputBuffer();
+  public InputBuffer mInputBuffer = new InputBuffer();
 
   public Object mRunLock = new Object();
   private volatile int mThreadState = THREADSTATE_NOTSTARTED;
@@ -101,9 +101,9 @@ class GameThread extends Thread
 
         if (elapsedMs > 0)
         {
-          mInputManager.getBufferedInput(mInputbuffer);
+          mInputManager.getBufferedInput(mInputBuffer);
            
-          NativeLibrary.nativeGameUpdate(elapsedMs, mInputbuffer);
+          NativeLibrary.nativeGameUpdate(elapsedMs, mInputBuffer);
           }
         }
        }
@@ -114,8 +114,7 @@ class GameThread extends Thread
  
   public void setThreadState(int aThreadState)
   {
-  	boolean waitForGamePause;
-  	waitForGamePause = false;
+  	boolean waitForGamePause = false;
   	
   	// Only a change from RUNNING to WAITING makes the caller block until the loop has paused.
   	if ((aThreadState == THREADSTATE_WAITING)
