@@ -139,10 +139,6 @@ class ConfigChooser implements GLSurfaceView.EGLConfigChooser
                               {
                                 // 13th choice config
                                 config = findConfig(egl, display, 8, 8, 8, 8, 0, 0, false, false, false);  
-                                if (config == null)
-                                {
-                                  config = null;
-                                }
                               }
                             }
                           }

@@ -25,9 +25,7 @@ class ContextFactory implements GLSurfaceView.EGLContextFactory
           attrib_list = attrib_list_es2;
         }
         
-        EGLContext context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list); 
-
-        return context;
+        return egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
   }
 
   public void destroyContext(EGL10 egl, EGLDisplay display, EGLContext context)

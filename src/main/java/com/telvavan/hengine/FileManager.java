@@ -19,10 +19,10 @@ public class FileManager
     File internalStoragePath = aContext.getFilesDir();
     // Paths are resolved once here. External storage may not be mounted, so check
     // isExternalStorageReady before use.
-    mIntStoragePath = new String(internalStoragePath.getAbsolutePath());
+    mIntStoragePath = internalStoragePath.getAbsolutePath();
 
     File externalStoragePath = Environment.getExternalStorageDirectory();
-    mExtStoragePath = new String(externalStoragePath.getAbsolutePath());
+    mExtStoragePath = externalStoragePath.getAbsolutePath();
 
     mApkPath = aContext.getApplicationInfo().sourceDir;
   }

@@ -46,10 +46,6 @@ public class InputBuffer
 	
     public InputBuffer()
     {
-        // Redundant with Reset, which also sets both pointer ids to -1, marking no pointer
-        // tracked.
-        mPointerId = -1;
-        mPointerId2 = -1;
         // Must be allocated before Reset, which writes into it.
         mKeys = new int[ MAX_KEYS ];
         Reset();
