@@ -118,9 +118,9 @@ public class GoogleDriver implements GameHelper.GameHelperListener
     	// Only when Play Services are required is the user shown the platform error dialog for a
     	// missing or outdated install.
     	if ( mIsRequired == true) {
-			int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mActivity);
-			if (isAvailable != ConnectionResult.SUCCESS) {
-				Dialog errDialog = GooglePlayServicesUtil.getErrorDialog(isAvailable, mActivity, 0);
+			int connectionResult = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mActivity);
+			if (connectionResult != ConnectionResult.SUCCESS) {
+				Dialog errDialog = GooglePlayServicesUtil.getErrorDialog(connectionResult, mActivity, 0);
 				errDialog.show();
 			}
 		}
@@ -366,12 +366,10 @@ public class GoogleDriver implements GameHelper.GameHelperListener
     public static void showAchievementsUI() {
     	if (mInst != null) {
 	    	if (isSignedIn() == false) {
-	    		if (mInst != null) {
-	    			// Sign-in is started and the screen opens from onSignInSucceeded once it
-	    			// completes.
-	    			mPendingAchievementUI = true;
-	    			signIn();
-	    		}
+	    		// Sign-in is started and the screen opens from onSignInSucceeded once it
+	    		// completes.
+	    		mPendingAchievementUI = true;
+	    		signIn();
 	    	} else {
 	    		
 	    		mActivity.runOnUiThread(new Runnable() {
